@@ -579,7 +579,6 @@ public class RuleTileBakedModel implements IDynamicBakedModel {
                     addOutputQuad(output, baseQ, effectiveSide, isFakeCull);
                 }
                 case EMPTY -> {
-                    addOutputQuad(output, baseQ, effectiveSide, isFakeCull);
                 }
                 // Any other tile mode emits nothing, so the face is left out.
                 default -> {

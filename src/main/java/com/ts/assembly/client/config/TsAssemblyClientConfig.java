@@ -125,10 +125,10 @@ public class TsAssemblyClientConfig {
         // Copies the current config lists into fresh sets. Until this runs, both sets stay empty
         // and every lookup returns false, even for the default glass list. Call it again after the
         // config reloads, or lookups keep answering from the old lists.
-        relativePositionSet = new HashSet<String>(INSTANCE.relativePositionBlocks.get());
+        relativePositionSet = new HashSet<>(INSTANCE.relativePositionBlocks.get());
         // Duplicate IDs in the list collapse into one entry. IDs are matched exactly as written,
         // with no trimming or case folding.
-        fakeCullBlockSet = new HashSet<String>(INSTANCE.fakeCullBlocks.get());
+        fakeCullBlockSet = new HashSet<>(INSTANCE.fakeCullBlocks.get());
     }
 
     /**
